@@ -289,7 +289,7 @@ public class ActivityEditor extends AppCompatActivity {
      */
     public static void addTextSticker(String text, Context context) {
         textSticker = new TextSticker(context);
-        Drawable drawableOnline = ContextCompat.a(context, R.drawable.sticker_transparent_background);
+        Drawable drawableOnline = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
         textSticker.setDrawable(drawableOnline);
         textSticker.setText(text);
         textSticker.setTextColor(Color.WHITE);
@@ -304,7 +304,7 @@ public class ActivityEditor extends AppCompatActivity {
      */
     public static void updateTextSticker(String text, Context context) {
         textSticker = selectedTextSticker;
-        Drawable drawableOnline = ContextCompat.a(context, R.drawable.sticker_transparent_background);
+        Drawable drawableOnline = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
         textSticker.setDrawable(drawableOnline);
         textSticker.setText(text);
         textSticker.updateLayout();
@@ -409,7 +409,7 @@ public class ActivityEditor extends AppCompatActivity {
         backgroundListLayout = (RelativeLayout) findViewById(R.id.rltv_backgroundlist);
         backgroundRecycler = (RecyclerView) findViewById(R.id.rv_background_list);
         backgroundListCloseLayout = (RelativeLayout) findViewById(R.id.rltv_rv_backgroundlist_close);
-        backgroundRecycler.c();
+        backgroundRecycler.setHasFixedSize(true);
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         initStickerViews();
         backgroundListCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -531,7 +531,7 @@ public class ActivityEditor extends AppCompatActivity {
         });
 
         fontRecycler = (RecyclerView) findViewById(R.id.rv_font_list);
-        fontRecycler.c();
+        fontRecycler.setHasFixedSize(true);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         textTypeCloseLayout = (RelativeLayout) findViewById(R.id.rltv_txttype_close);
@@ -1044,7 +1044,7 @@ public class ActivityEditor extends AppCompatActivity {
         });
 
         emogiRecycler = (RecyclerView) findViewById(R.id.rv_stickeremogi_list);
-        emogiRecycler.c();
+        emogiRecycler.setHasFixedSize(true);
         emogiRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         stickerEmogiCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi_close);
@@ -1059,7 +1059,7 @@ public class ActivityEditor extends AppCompatActivity {
 
         stickerBdayLayout = (RelativeLayout) findViewById(R.id.rltv_stickerlist_bday);
         bdayRecycler = (RecyclerView) findViewById(R.id.rv_stickerbday_list);
-        bdayRecycler.c();
+        bdayRecycler.setHasFixedSize(true);
         bdayRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         stickerBdayCloseLayout = (RelativeLayout) findViewById(R.id.rl_sticker_bday_close);
@@ -1071,7 +1071,7 @@ public class ActivityEditor extends AppCompatActivity {
         });
         stickerTextLayout = (RelativeLayout) findViewById(R.id.rltv_stickerlist_text);
         textRecycler = (RecyclerView) findViewById(R.id.rv_stickertext_list);
-        textRecycler.c();
+        textRecycler.setHasFixedSize(true);
         textRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         stickerTextCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_text_close);
@@ -1093,7 +1093,7 @@ public class ActivityEditor extends AppCompatActivity {
      */
     private void initFriendStickers() {
         friendRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_frnd);
-        friendRecycler.c();
+        friendRecycler.setHasFixedSize(true);
         friendRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         stickerFriendCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_frnd_close);
@@ -1117,7 +1117,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
         friendAdapter = new BitmapAdapter(this, friendBitmaps);
         friendRecycler.setAdapter(friendAdapter);
-        friendRecycler.a(new RecyclerTouchListener(this, friendRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        friendRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, friendRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -1139,7 +1139,7 @@ public class ActivityEditor extends AppCompatActivity {
      */
     private void initLoveStickers() {
         loveRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_love);
-        loveRecycler.c();
+        loveRecycler.setHasFixedSize(true);
         loveRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
         stickerLoveCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_love_close);
@@ -1163,7 +1163,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
         loveAdapter = new BitmapAdapter(this, loveBitmaps);
         loveRecycler.setAdapter(loveAdapter);
-        loveRecycler.a(new RecyclerTouchListener(this, loveRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        loveRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, loveRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -1214,7 +1214,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        emogiRecycler.a(new RecyclerTouchListener(this, emogiRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        emogiRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, emogiRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -1254,7 +1254,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        bdayRecycler.a(new RecyclerTouchListener(this, bdayRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        bdayRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, bdayRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -1291,7 +1291,7 @@ public class ActivityEditor extends AppCompatActivity {
                 }
             }
         });
-        textRecycler.a(new RecyclerTouchListener(this, textRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        textRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, textRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.e("clicked text :", "clicked text");
@@ -1461,7 +1461,7 @@ public class ActivityEditor extends AppCompatActivity {
             backgroundAdapter = new BitmapAdapter(this, backgroundBitmaps);
         }
         backgroundRecycler.setAdapter(backgroundAdapter);
-        backgroundRecycler.a(new RecyclerTouchListener(this, backgroundRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        backgroundRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, backgroundRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (gradientMode) {
@@ -1516,7 +1516,7 @@ public class ActivityEditor extends AppCompatActivity {
         fontAdapter = new FontAdapter(this, fontPaths);
         fontRecycler.setAdapter(fontAdapter);
 
-        fontRecycler.a(new RecyclerTouchListener(this, fontRecycler, new RecyclerTouchListener.OnItemClickListener() {
+        fontRecycler.addOnItemTouchListener(new RecyclerTouchListener(this, fontRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), fontPaths[position]);
@@ -1552,10 +1552,10 @@ public class ActivityEditor extends AppCompatActivity {
                     String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                     outputPath =  cropFolder + "/" + fileName;
                     UCrop.Options options = new UCrop.Options();
-                    options.a(true);
-                    options.a(getResources().getColor(R.color.colorPrimary));
-                    options.b(getResources().getColor(R.color.colorPrimary));
-                    options.c(getResources().getColor(R.color.colorPrimary));
+                    options.setFreeStyleCropEnabled(true);
+                    options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                    options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                    options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                     UCrop.of(sourceUri, Uri.fromFile(new File(cropFolder, fileName)))
                             .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options).start(this);
                 }
@@ -1563,11 +1563,11 @@ public class ActivityEditor extends AppCompatActivity {
                 String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 outputPath = cropFolder + "/" + fileName;
                 UCrop.Options options = new UCrop.Options();
-                options.a(true);
-                options.a(getResources().getColor(R.color.colorPrimary));
-                options.b(getResources().getColor(R.color.colorPrimary));
-                options.c(getResources().getColor(R.color.colorPrimary));
-                options.a(true);
+                options.setFreeStyleCropEnabled(true);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(true);
                 UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, fileName)))
                         .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options).start(this);
 

@@ -20,6 +20,8 @@ import java.io.IOException;
 
 import unnamed.ImageTouchListener;
 
+import vector.media.couplephotosuit.app.New.Erase.EraseActivity;
+
 import vector.media.couplephotosuit.app.R;
 
 /**
@@ -145,7 +147,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // The picked image is decoded at full resolution. On IOException the crop step
                 // never starts and the slot keeps its old image.
                 selectedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri);
-                startActivityForResult(new Intent(this, CropImgActivity.class), this.cropMaleRequest);
+                startActivityForResult(new Intent(this, EraseActivity.class), this.cropMaleRequest);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -159,7 +161,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             this.imageUri = data.getData();
             try {
                 selectedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri);
-                startActivityForResult(new Intent(this, CropImgActivity.class), this.cropFemaleRequest);
+                startActivityForResult(new Intent(this, EraseActivity.class), this.cropFemaleRequest);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }

@@ -37,8 +37,8 @@ public class EraseView extends ImageView {
     private int mode;
     private boolean autoMode;
     private int offset;
-    private int radius = 28;
-    private int threshold = 30;
+    private int radius;
+    private int threshold;
     private int refColor;
     private float lastX;
     private float lastY;

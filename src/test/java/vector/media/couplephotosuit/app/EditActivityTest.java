@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import vector.media.couplephotosuit.app.New.SharedData;
 
 /** Jobs 3 and 4: filling the photo slots on the frame and Done. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Touch.RealMedia.class)
 public class EditActivityTest {
 
     private static Bitmap solid(int w, int h, int color) {
@@ -48,7 +50,7 @@ public class EditActivityTest {
 
     /**
      * Job 3: male slot goes pick, erase screen, save; the slot shows the saved bitmap and moves and
-     * zooms by touch. (Robolectric's MediaStore getBitmap hands back a blank 100x100 bitmap.)
+     * zooms by touch.
      */
     @Test
     public void maleSlotPickEraseSave() throws Exception {
@@ -65,6 +67,9 @@ public class EditActivityTest {
         EraseActivity e = Robolectric.buildActivity(EraseActivity.class, erase).setup().get();
         Touch.idle(100);
         Bitmap saved = ((EraseView) ((ViewGroup) e.findViewById(R.id.main_rel)).getChildAt(1)).getFinalBitmap();
+        // The picked 40x60 photo, fitted to the erase area.
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertEquals(40f / 60, (float) saved.getWidth() / saved.getHeight(), 0.02f);
         e.findViewById(R.id.iv_save).performClick();
         assertTrue(e.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());

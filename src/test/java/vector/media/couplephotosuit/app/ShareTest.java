@@ -11,17 +11,20 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ShareHelper;
 
@@ -40,6 +43,8 @@ public class ShareTest {
     public void doneSavesCanvasAndShareActivitySendsIt() throws Exception {
         // As on a device, Pictures lies under the external storage root that the FileProvider serves.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps its roots in a static cache, which may hold an earlier test's storage folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Bitmap composite = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         composite.eraseColor(Color.BLUE);
         SharedData.compositeBitmap = composite;

@@ -2,10 +2,12 @@ package vector.media.couplephotosuit.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +17,10 @@ import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Test helpers: touches sent to a view as Android would, the main looper run forward, and an image
@@ -72,5 +78,15 @@ public final class Touch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Robolectric fakes MediaStore.Images.Media.getBitmap with a blank 100x100 bitmap; this runs the real one. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) {
+            return Shadow.directlyOn(MediaStore.Images.Media.class, "getBitmap",
+                    ClassParameter.from(ContentResolver.class, cr), ClassParameter.from(Uri.class, uri));
+        }
     }
 }

@@ -31,12 +31,6 @@ import vector.media.couplephotosuit.app.New.SharedData;
 @Config(shadows = Touch.RealMedia.class)
 public class EditActivityTest {
 
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
     private static EditActivity edit() {
         Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 100; i++) {
@@ -60,7 +54,7 @@ public class EditActivityTest {
         Intent pick = s.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         s.receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Touch.imageUri(solid(40, 60, Color.RED), "male.png")));
+                new Intent().setData(Touch.imageUri(Touch.solid(40, 60, Color.RED), "male.png")));
         Intent erase = s.getNextStartedActivity();
         assertEquals(EraseActivity.class.getName(), erase.getComponent().getClassName());
 
@@ -96,12 +90,12 @@ public class EditActivityTest {
         assertNull(s.getNextStartedActivity());
         assertNull(male.getDrawable());
 
-        male.setImageBitmap(solid(60, 60, Color.RED));
+        male.setImageBitmap(Touch.solid(60, 60, Color.RED));
         edit.findViewById(R.id.imgdone).performClick();
         assertEquals("first select image", ShadowToast.getTextOfLatestToast());
         assertNull(s.getNextStartedActivity());
 
-        ((ImageView) edit.findViewById(R.id.imgglr2)).setImageBitmap(solid(60, 60, Color.BLUE));
+        ((ImageView) edit.findViewById(R.id.imgglr2)).setImageBitmap(Touch.solid(60, 60, Color.BLUE));
         Touch.idle(100);
         SharedData.compositeBitmap = null;
         edit.findViewById(R.id.imgdone).performClick();

@@ -49,14 +49,8 @@ import vector.media.couplephotosuit.app.Touch;
 @Config(shadows = Touch.RealMedia.class)
 public class ActivityEditorTest {
 
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
     private static ActivityEditor open() {
-        SharedData.compositeBitmap = solid(200, 100, Color.RED);
+        SharedData.compositeBitmap = Touch.solid(200, 100, Color.RED);
         ActivityEditor editor = Robolectric.buildActivity(ActivityEditor.class).setup().get();
         Touch.idle(100);
         return editor;
@@ -124,7 +118,7 @@ public class ActivityEditorTest {
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(101, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri picked = Touch.imageUri(solid(120, 80, Color.BLUE), "picked.png");
+        Uri picked = Touch.imageUri(Touch.solid(120, 80, Color.BLUE), "picked.png");
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
         IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
@@ -171,7 +165,7 @@ public class ActivityEditorTest {
         assertEquals("content", out.getScheme());
         assertEquals(editor.getPackageName() + ".provider", out.getAuthority());
         try (FileOutputStream f = new FileOutputStream(ActivityEditor.cameraImagePath)) {
-            solid(60, 40, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, f);
+            Touch.solid(60, 40, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();

@@ -1,6 +1,5 @@
 package vector.media.couplephotosuit.app.stickerview;
 
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /** A sticker that draws the drawable it is given. */
@@ -9,15 +8,6 @@ public class BitmapSticker extends Sticker {
 
     public BitmapSticker(Drawable drawable) {
         this.drawable = drawable;
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        canvas.save();
-        canvas.concat(matrix);
-        drawable.setBounds(0, 0, getWidth(), getHeight());
-        drawable.draw(canvas);
-        canvas.restore();
     }
 
     @Override

@@ -11,7 +11,19 @@ import android.graphics.drawable.Drawable;
 public abstract class Sticker {
     protected final Matrix matrix = new Matrix();
 
-    public abstract void draw(Canvas canvas);
+    /** Draws the drawable in the sticker's box under its matrix, then what a subclass adds over it. */
+    public void draw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(matrix);
+        getDrawable().setBounds(0, 0, getWidth(), getHeight());
+        getDrawable().draw(canvas);
+        drawOver(canvas);
+        canvas.restore();
+    }
+
+    /** Draws over the drawable, in the sticker's own box coordinates. */
+    protected void drawOver(Canvas canvas) {
+    }
 
     public abstract Drawable getDrawable();
 

@@ -28,16 +28,11 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public void draw(Canvas canvas) {
-        canvas.save();
-        canvas.concat(matrix);
-        drawable.setBounds(0, 0, getWidth(), getHeight());
-        drawable.draw(canvas);
+    protected void drawOver(Canvas canvas) {
         if (layout != null) {
             canvas.translate(0, (getHeight() - layout.getHeight()) / 2f);
             layout.draw(canvas);
         }
-        canvas.restore();
     }
 
     @Override

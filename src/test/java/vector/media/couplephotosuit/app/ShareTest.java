@@ -1,6 +1,8 @@
 package vector.media.couplephotosuit.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ShareHelper;
@@ -83,5 +86,22 @@ public class ShareTest {
 
         share.findViewById(R.id.back).performClick();
         assertTrue(share.isFinishing());
+    }
+
+    /** Done when the file cannot be written: a toast says so and the editor stays, opening no share screen. */
+    @Test
+    public void doneWithUnwritableFolderStaysOnEditor() throws Exception {
+        SharedData.compositeBitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        ActivityEditor editor = Robolectric.buildActivity(ActivityEditor.class).setup().get();
+        Touch.idle(100);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A plain file where the app's folder should be, so the image file cannot be opened.
+        assertTrue(new File(pictures, editor.getString(R.string.app_name)).createNewFile());
+        editor.findViewById(R.id.ic_done).performClick();
+
+        assertEquals("Image not saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -115,9 +115,9 @@ public class ActivityEditor extends AppCompatActivity {
     boolean isProcessing = false;
     /**
      * Shadow state starts at radius 6, x 5, y 4. textColor is the colour argument of
-     * setShadowLayer.
+     * setShadowLayer; onCreate starts it at colorPrimary.
      */
-    int textColor = R.color.colorPrimary, shadowRadius = 6, shadowX = 5, shadowY = 4;
+    int textColor, shadowRadius = 6, shadowX = 5, shadowY = 4;
     File baseFolder;
     boolean gradientMode = false;
     ImageView backButton;
@@ -901,7 +901,8 @@ public class ActivityEditor extends AppCompatActivity {
      * Stickers are locked before the capture so the canvas is drawn in a fixed state. onResume
      * unlocks them again. The file name is the current time in milliseconds, so two saves in the
      * same millisecond would share a name. This activity finishes after ShareActivity is started,
-     * so going back does not return to the editor.
+     * so going back does not return to the editor. When the file cannot be written, a toast says so
+     * and the editor stays open with its stickers unlocked.
      */
     private void saveAndShare() {
 
@@ -913,8 +914,16 @@ public class ActivityEditor extends AppCompatActivity {
         // and the stickers inside it.
         SharedData.previewBitmap = captureView(mainLayout);
         Calendar calendar = Calendar.getInstance();
-        String fileName = String.valueOf(calendar.getTimeInMillis()) + ".jpg";
-        ShareHelper.imagePath = saveBitmap(SharedData.previewBitmap, fileName);
+        String fileName = String.valueOf(calendar.getTimeInMillis()) + ".png";
+        String savedPath = saveBitmap(SharedData.previewBitmap, fileName);
+        if (savedPath == null) {
+            Toast.makeText(getApplicationContext(), "Image not saved.", Toast.LENGTH_SHORT).show();
+            if (stickerView != null) {
+                stickerView.setLocked(false);
+            }
+            return;
+        }
+        ShareHelper.imagePath = savedPath;
         startActivity(new Intent(ActivityEditor.this, ShareActivity.class));
         finish();
     }
@@ -1330,14 +1339,15 @@ public class ActivityEditor extends AppCompatActivity {
         AssetManager assetManager = getAssets();
 
         InputStream istr = assetManager.open(path);
-        return BitmapFactory.decodeStream(istr);
+        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
+        return bitmap;
     }
 
     /**
      * Writes the bitmap as PNG to Pictures/<app_name>/<fileName> and creates the folder if needed.
-     * PNG is lossless, so the quality argument of 100 has no effect. The path is returned, and a
-     * media scan is requested for it, on every call. This happens whether or not the write
-     * succeeded, because both exceptions are caught.
+     * PNG is lossless, so the quality argument of 100 has no effect. On success the path is
+     * returned and a media scan is requested for it; when the file cannot be written, null.
      */
     public String saveBitmap(Bitmap bitmap, String fileName) {
         String formattedImageName = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
@@ -1356,8 +1366,11 @@ public class ActivityEditor extends AppCompatActivity {
             bos.close();
             fOut.close();
         } catch (FileNotFoundException e) {
+            Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return null;
         }
 
         // Asks the media scanner to index the new file so it appears in gallery apps.
@@ -1557,7 +1570,7 @@ public class ActivityEditor extends AppCompatActivity {
                     options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                     options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                     UCrop.of(sourceUri, Uri.fromFile(new File(cropFolder, fileName)))
-                            .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options).start(this);
+                            .withMaxResultSize(screenWidth, screenHeight).withOptions(options).start(this);
                 }
             } else if ((i1 == Activity.RESULT_OK) && (i == 102)) {
                 String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
@@ -1569,7 +1582,7 @@ public class ActivityEditor extends AppCompatActivity {
                 options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                 options.setFreeStyleCropEnabled(true);
                 UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, fileName)))
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight).withOptions(options).start(this);
+                        .withMaxResultSize(screenWidth, screenHeight).withOptions(options).start(this);
 
             } else if (i1 == RESULT_OK && i == 69) {
                 Uri resultUri = UCrop.getOutput(intent);
@@ -1596,6 +1609,7 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_editor);
+        textColor = getResources().getColor(R.color.colorPrimary);
         initViews();
     }
 

@@ -145,11 +145,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             this.imageUri = data.getData();
             try {
                 // The picked image is decoded at full resolution. On IOException the crop step
-                // never starts and the slot keeps its old image.
+                // never starts, the slot keeps its old image and a toast says so.
                 selectedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), this.imageUri);
                 startActivityForResult(new Intent(this, EraseActivity.class), this.cropMaleRequest);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "image not loaded", Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == this.cropMaleRequest) {
@@ -164,6 +165,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(new Intent(this, EraseActivity.class), this.cropFemaleRequest);
             } catch (IOException e2) {
                 e2.printStackTrace();
+                Toast.makeText(this, "image not loaded", Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == this.cropFemaleRequest) {

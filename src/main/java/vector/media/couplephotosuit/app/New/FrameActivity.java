@@ -25,6 +25,7 @@ import com.google.android.gms.ads.h;
 import com.google.android.gms.ads.k;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import vector.media.couplephotosuit.app.R;
@@ -261,7 +262,9 @@ public class FrameActivity extends AppCompatActivity {
                 try {
                     // Position i indexes framePaths directly. That works because the adapter was
                     // built from the same list in the same order.
-                    FrameActivity.selectedFrame = BitmapFactory.decodeStream(FrameActivity.this.getAssets().open(FrameActivity.this.framePaths.get(i)));
+                    InputStream frameStream = FrameActivity.this.getAssets().open(FrameActivity.this.framePaths.get(i));
+                    FrameActivity.selectedFrame = BitmapFactory.decodeStream(frameStream);
+                    frameStream.close();
                     FrameActivity.this.startActivity(new Intent(FrameActivity.this, EditActivity.class));
                     // The ad is requested to show after EditActivity has been started.
                     FrameActivity.this.showAdmobAd();
@@ -279,6 +282,12 @@ public class FrameActivity extends AppCompatActivity {
         // full screen
         getWindow().setFlags(1024, 1024);
         this.backButton = (ImageView) findViewById(R.id.back);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
         loadInterstitialAd(this);
         requestAdmobAd();
         // The dialog appears before the ad loads start, and the 5 second timer caps how long it
@@ -296,5 +305,12 @@ public class FrameActivity extends AppCompatActivity {
         loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
         // The grid is built after the ad setup.
         initGrid();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the loading dialog with its window; a timer that fires later finds it closed.
+        this.loadingDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import vector.media.couplephotosuit.app.R;
@@ -54,7 +55,9 @@ public class FrameAdapter extends BaseAdapter {
         try {
             // Paths are relative to the assets folder. If opening fails the error is only logged,
             // and a recycled view keeps the bitmap it showed before.
-            imageHolder.imageView.setImageBitmap(BitmapFactory.decodeStream(this.context.getAssets().open(this.imagePaths.get(i))));
+            InputStream stream = this.context.getAssets().open(this.imagePaths.get(i));
+            imageHolder.imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -86,6 +86,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         return advertiser;
     }
 
-    public void setNativeAd(j ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 }

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 
@@ -43,7 +45,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     FrameLayout mainFrame;
     private ImageView backImage;
     private Uri imageUri;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * All four request codes must stay distinct, because onActivityResult tells the steps apart
      * only by these values.
@@ -64,47 +66,47 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadInterstitialAd(Context context) {
-        this.interstitialAd = new h(context);
-        this.interstitialAd.a(context.getResources().getString(R.string.admob_interstitial));
-        this.interstitialAd.a(new com.google.android.gms.ads.a() {
+        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // This callback starts a new request, so another ad is loading after each one.
                 EditActivity.this.loadAd();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
 
     private void loadAd() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.a(new com.google.android.gms.ads.c.a().a());
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void showAd() {
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 

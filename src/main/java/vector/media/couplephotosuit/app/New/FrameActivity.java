@@ -18,11 +18,16 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.k;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,48 +48,48 @@ public class FrameActivity extends AppCompatActivity {
     private ImageView backButton;
     private FrameAdapter frameAdapter;
     private ArrayList<String> framePaths;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private ProgressDialog loadingDialog;
-    private com.facebook.ads.h facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     private void loadInterstitialAd(Context context) {
-        this.interstitialAd = new h(context);
-        this.interstitialAd.a(context.getResources().getString(R.string.admob_interstitial));
-        this.interstitialAd.a(new com.google.android.gms.ads.a() {
+        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // This callback issues a new request, so another ad is loading afterwards.
                 FrameActivity.this.requestAdmobAd();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
 
     private void loadNativeAd(final LinearLayout adContainer) {
-        com.google.android.gms.ads.b.a builder = new com.google.android.gms.ads.b.a(this, getString(R.string.admob_native_advance));
-        builder.a(new j.a() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 // Inflated without a parent; the container supplies layout params when the view is
                 // added.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) FrameActivity.this.getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
@@ -94,40 +99,40 @@ public class FrameActivity extends AppCompatActivity {
                 adContainer.addView(adView);
             }
         });
-        k videoOptions = new k.a().a();
-        builder.a(new com.google.android.gms.ads.formats.c.a().a(videoOptions).a());
-        builder.a(new com.google.android.gms.ads.a() {
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
-        }).a().a(new com.google.android.gms.ads.c.a().a());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
-    private void populateNativeAd(j nativeAd, UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.j vc = nativeAd.j();
-        vc.a(new com.google.android.gms.ads.j.a() {
+    private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
         // The two branches are exclusive. One shows the media view and sets the image view to GONE
-        // (8); the other does the reverse and shows the first image from nativeAd.b(), which must
+        // (8); the other does the reverse and shows the first image from nativeAd.getImages(), which must
         // hold at least one entry.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(8);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(8);
-            mainImageView.setImageDrawable(nativeAd.b().get(0).a());
+            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -137,39 +142,39 @@ public class FrameActivity extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.e());
-        if (nativeAd.d() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        if (nativeAd.getIcon() == null) {
             // A missing icon uses GONE (8) and gives up its space. The optional fields below use
             // INVISIBLE (4) and keep their space, so the layout does not shift.
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(4);
         } else {
             adView.getPriceView().setVisibility(0);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(4);
         } else {
             adView.getStoreView().setVisibility(0);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(0);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(0);
         }
         // Called last, after every asset view has been registered and filled.
@@ -195,26 +200,26 @@ public class FrameActivity extends AppCompatActivity {
     }
 
     private void loadFacebookAd() {
-        this.facebookInterstitial = new com.facebook.ads.h(this, getString(R.string.fb_interstitial));
-        this.facebookInterstitial.a(new com.facebook.ads.k() {
+        this.facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_interstitial));
+        this.facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // The loading dialog has three dismiss paths: here, 2000 ms after the error
                 // callback, and the 5000 ms timer in onCreate. Whichever comes later runs on an
                 // already closed dialog.
-                if (FrameActivity.this.facebookInterstitial != null && FrameActivity.this.facebookInterstitial.b()) {
+                if (FrameActivity.this.facebookInterstitial != null && FrameActivity.this.facebookInterstitial.isAdLoaded()) {
                     FrameActivity.this.loadingDialog.dismiss();
-                    FrameActivity.this.facebookInterstitial.c();
+                    FrameActivity.this.facebookInterstitial.show();
                 }
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c adError) {
-                Log.i("hr", "onError:n " + adError.a() + " " + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 // Keeps the dialog up for 2 seconds after an error instead of closing it at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -225,29 +230,29 @@ public class FrameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
         });
-        this.facebookInterstitial.a();
+        this.facebookInterstitial.loadAd();
     }
 
     private void requestAdmobAd() {
         if (this.interstitialAd != null) {
-            this.interstitialAd.a(new com.google.android.gms.ads.c.a().a());
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void showAdmobAd() {
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 

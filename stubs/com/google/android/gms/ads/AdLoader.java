@@ -5,51 +5,52 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * A native ad loader that never loads. A request is answered with error 3 (no fill) on the main
  * looper.
  */
-public class b {
-    private final com.google.android.gms.ads.a listener;
+public class AdLoader {
+    private final AdListener listener;
 
-    b(com.google.android.gms.ads.a listener) {
+    AdLoader(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(3);
+                    listener.onAdFailedToLoad(3);
                 }
             });
         }
     }
 
-    public static class a {
-        private com.google.android.gms.ads.a listener;
+    public static class Builder {
+        private AdListener listener;
 
-        public a(Context context, String adUnitId) {
+        public Builder(Context context, String adUnitId) {
         }
 
-        public a a(j.a adListener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adListener) {
             return this;
         }
 
-        public a a(com.google.android.gms.ads.formats.c options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public a a(com.google.android.gms.ads.a listener) {
+        public Builder withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public b a() {
-            return new b(listener);
+        public AdLoader build() {
+            return new AdLoader(listener);
         }
     }
 }

@@ -2,7 +2,7 @@
 package com.facebook.ads;
 
 /**
- * An ad, as passed to the {@link k} callbacks.
+ * An ad, as passed to the {@link InterstitialAdListener} callbacks.
  */
-public interface a {
+public interface Ad {
 }

@@ -2,22 +2,22 @@
 package com.facebook.ads;
 
 /**
- * A load error: a() is the code, b() the message.
+ * A load error: its code and message.
  */
-public class c {
+public class AdError {
     private final int code;
     private final String message;
 
-    public c(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -9,35 +9,35 @@ import android.os.Looper;
  * An interstitial that never loads. A request is answered with error 3 (no fill) on the main
  * looper.
  */
-public class h {
-    private a listener;
+public class InterstitialAd {
+    private AdListener listener;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c request) {
-        final a l = listener;
+    public void loadAd(AdRequest request) {
+        final AdListener l = listener;
         if (l != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    l.a(3);
+                    l.onAdFailedToLoad(3);
                 }
             });
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

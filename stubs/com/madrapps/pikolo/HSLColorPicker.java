@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.ColorSelectionListener;
+import com.madrapps.pikolo.listeners.SimpleColorSelectionListener;
 
 /**
  * A hue ring. Touching it picks the fully saturated colour at the touched angle.
@@ -21,14 +21,14 @@ public class HSLColorPicker extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float hue;
-    private ColorSelectionListener listener;
+    private SimpleColorSelectionListener listener;
 
     public HSLColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setColorSelectionListener(ColorSelectionListener listener) {
+    public void setColorSelectionListener(SimpleColorSelectionListener listener) {
         this.listener = listener;
     }
 

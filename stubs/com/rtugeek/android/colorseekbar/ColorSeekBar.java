@@ -83,7 +83,7 @@ public class ColorSeekBar extends View {
             invalidate();
             if (listener != null) {
                 // Position is reported in percent along the bar; there is no alpha bar.
-                listener.a(Math.round(position * 100), 0, getColor());
+                listener.onColorChangeListener(Math.round(position * 100), 0, getColor());
             }
         }
         return true;
@@ -93,6 +93,6 @@ public class ColorSeekBar extends View {
      * Told on each move with the bar position, the alpha bar position and the colour.
      */
     public interface OnColorChangeListener {
-        void a(int colorBarPosition, int alphaBarPosition, int color);
+        void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color);
     }
 }

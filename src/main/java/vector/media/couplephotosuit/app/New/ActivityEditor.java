@@ -40,6 +40,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.madrapps.pikolo.HSLColorPicker;
+import com.madrapps.pikolo.listeners.SimpleColorSelectionListener;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.yalantis.ucrop.UCrop;
 
@@ -59,7 +60,6 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import unnamed.ActivityNavigator;
 import unnamed.BitmapAdapter;
 import unnamed.BitmapUtils;
-import unnamed.ColorSelectionListener;
 import unnamed.FontAdapter;
 import unnamed.ImageTouchListener;
 import unnamed.RecyclerTouchListener;
@@ -795,12 +795,12 @@ public class ActivityEditor extends AppCompatActivity {
             }
 
             @Override
-            public void a(DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
         });
@@ -830,12 +830,12 @@ public class ActivityEditor extends AppCompatActivity {
             }
 
             @Override
-            public void a(DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
 
             @Override
-            public void b(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
         });
@@ -1417,7 +1417,7 @@ public class ActivityEditor extends AppCompatActivity {
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.img_selected_color);
         Button selectButton = (Button) dialog.findViewById(R.id.btn_selectcolor);
         HSLColorPicker colorPicker = (HSLColorPicker) dialog.findViewById(R.id.colorPicker);
-        colorPicker.setColorSelectionListener(new ColorSelectionListener() {
+        colorPicker.setColorSelectionListener(new SimpleColorSelectionListener() {
             @Override
             public void onColorSelected(int i) {
                 selectedColor = i;
@@ -1498,9 +1498,9 @@ public class ActivityEditor extends AppCompatActivity {
     public void initTextColorListener() {
         textColorSeekbar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 if (textSticker != null) {
-                    textSticker.setTextColor(i2);
+                    textSticker.setTextColor(color);
                     stickerView.invalidate();
                 }
             }
@@ -1701,7 +1701,7 @@ public class ActivityEditor extends AppCompatActivity {
 
         shadowColorSeekbar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // Despite its name, textColor is used here as the shadow colour passed to
                 // setShadowLayer. The actual text colour is set through textColorSeekbar.
                 textColor = shadowColorSeekbar.getColor();

@@ -221,7 +221,7 @@ public class ActivityEditor extends AppCompatActivity {
     public static Bitmap captureView(View view) {
         try {
             if (view.getMeasuredHeight() <= 0) {
-                view.measure(-2, -2);
+                view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 Bitmap bmp = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
                 view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -410,7 +410,7 @@ public class ActivityEditor extends AppCompatActivity {
         backgroundRecycler = (RecyclerView) findViewById(R.id.rv_background_list);
         backgroundListCloseLayout = (RelativeLayout) findViewById(R.id.rltv_rv_backgroundlist_close);
         backgroundRecycler.setHasFixedSize(true);
-        backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        backgroundRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         initStickerViews();
         backgroundListCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -532,7 +532,7 @@ public class ActivityEditor extends AppCompatActivity {
 
         fontRecycler = (RecyclerView) findViewById(R.id.rv_font_list);
         fontRecycler.setHasFixedSize(true);
-        fontRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         textTypeCloseLayout = (RelativeLayout) findViewById(R.id.rltv_txttype_close);
         textTypeCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1054,7 +1054,7 @@ public class ActivityEditor extends AppCompatActivity {
 
         emogiRecycler = (RecyclerView) findViewById(R.id.rv_stickeremogi_list);
         emogiRecycler.setHasFixedSize(true);
-        emogiRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        emogiRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         stickerEmogiCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi_close);
         stickerEmogiCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1069,7 +1069,7 @@ public class ActivityEditor extends AppCompatActivity {
         stickerBdayLayout = (RelativeLayout) findViewById(R.id.rltv_stickerlist_bday);
         bdayRecycler = (RecyclerView) findViewById(R.id.rv_stickerbday_list);
         bdayRecycler.setHasFixedSize(true);
-        bdayRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        bdayRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         stickerBdayCloseLayout = (RelativeLayout) findViewById(R.id.rl_sticker_bday_close);
         stickerBdayCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1081,7 +1081,7 @@ public class ActivityEditor extends AppCompatActivity {
         stickerTextLayout = (RelativeLayout) findViewById(R.id.rltv_stickerlist_text);
         textRecycler = (RecyclerView) findViewById(R.id.rv_stickertext_list);
         textRecycler.setHasFixedSize(true);
-        textRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        textRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         stickerTextCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_text_close);
         stickerTextCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1103,7 @@ public class ActivityEditor extends AppCompatActivity {
     private void initFriendStickers() {
         friendRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_frnd);
         friendRecycler.setHasFixedSize(true);
-        friendRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        friendRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         stickerFriendCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_frnd_close);
         stickerFriendCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1149,7 +1149,7 @@ public class ActivityEditor extends AppCompatActivity {
     private void initLoveStickers() {
         loveRecycler = (RecyclerView) findViewById(R.id.rv_sticker_list_love);
         loveRecycler.setHasFixedSize(true);
-        loveRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        loveRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         stickerLoveCloseLayout = (RelativeLayout) findViewById(R.id.rltv_sticker_love_close);
         stickerLoveCloseLayout.setOnClickListener(new View.OnClickListener() {
@@ -1374,7 +1374,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
 
         // Asks the media scanner to index the new file so it appears in gallery apps.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(new File(fullOutputPath));
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
@@ -1549,9 +1549,10 @@ public class ActivityEditor extends AppCompatActivity {
 
     /**
      * Three request codes meet here. 101 is the gallery pick and 102 is the camera shot, and both
-     * are handed to UCrop. 69 is the code the crop result comes back under. Any result that isn't
-     * RESULT_OK, or that has another code, falls through untouched. Every exception is swallowed,
-     * so a failed decode or crop leaves the background unchanged and shows no message.
+     * are handed to UCrop. UCrop.REQUEST_CROP is the code the crop result comes back under. Any
+     * result that isn't RESULT_OK, or that has another code, falls through untouched. Every
+     * exception is swallowed, so a failed decode or crop leaves the background unchanged and shows
+     * no message.
      */
     protected void onActivityResult(int i, int i1, Intent intent) {
         super.onActivityResult(i, i1, intent);
@@ -1584,7 +1585,7 @@ public class ActivityEditor extends AppCompatActivity {
                 UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, fileName)))
                         .withMaxResultSize(screenWidth, screenHeight).withOptions(options).start(this);
 
-            } else if (i1 == RESULT_OK && i == 69) {
+            } else if (i1 == RESULT_OK && i == UCrop.REQUEST_CROP) {
                 Uri resultUri = UCrop.getOutput(intent);
                 // This flag routes the cropped image. When it is set (by the camera or gallery
                 // buttons), the image becomes the canvas background. When it is not set, the image

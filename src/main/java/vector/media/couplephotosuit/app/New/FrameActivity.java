@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -123,15 +124,15 @@ public class FrameActivity extends AppCompatActivity {
         });
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
-        // The two branches are exclusive. One shows the media view and sets the image view to GONE
-        // (8); the other does the reverse and shows the first image from nativeAd.getImages(), which must
-        // hold at least one entry.
+        // The two branches are exclusive. One shows the media view and sets the image view to GONE;
+        // the other does the reverse and shows the first image from nativeAd.getImages(), which
+        // must hold at least one entry.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
-            mainImageView.setVisibility(8);
+            mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
-            mediaView.setVisibility(8);
+            mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
         }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -146,36 +147,36 @@ public class FrameActivity extends AppCompatActivity {
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         if (nativeAd.getIcon() == null) {
-            // A missing icon uses GONE (8) and gives up its space. The optional fields below use
-            // INVISIBLE (4) and keep their space, so the layout does not shift.
-            adView.getIconView().setVisibility(8);
+            // A missing icon uses GONE and gives up its space. The optional fields below use
+            // INVISIBLE and keep their space, so the layout does not shift.
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getPrice() == null) {
-            adView.getPriceView().setVisibility(4);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
         if (nativeAd.getStore() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         if (nativeAd.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getAdvertiser() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            adView.getAdvertiserView().setVisibility(0);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called last, after every asset view has been registered and filled.
         adView.setNativeAd(nativeAd);
@@ -285,7 +286,7 @@ public class FrameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame);
         // full screen
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.backButton = (ImageView) findViewById(R.id.back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

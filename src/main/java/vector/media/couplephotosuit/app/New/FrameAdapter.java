@@ -41,7 +41,7 @@ public class FrameAdapter extends BaseAdapter {
     public long getItemId(int i) {
         // The position doubles as the row id, so ids are stable only while the list is not
         // reordered.
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -75,8 +75,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.overlayView.setMODE(5);
         this.overlayView.setAutoMode(false);
         this.editView.invalidate();
-        // 8 is View.GONE. The overlay stays hidden until Restore sets it to 0, View.VISIBLE.
-        this.overlayView.setVisibility(8);
+        // The overlay stays hidden until Restore shows it.
+        this.overlayView.setVisibility(View.GONE);
     }
 
     private void findViews() {
@@ -169,8 +169,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void hideSeekBars() {
-        this.offsetLayout.setVisibility(8);
-        this.thresholdLayout.setVisibility(8);
+        this.offsetLayout.setVisibility(View.GONE);
+        this.thresholdLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -182,9 +182,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.iv_Auto:
                 hideSeekBars();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 this.offsetSeekBar1.setProgress(this.editView.getOffset() + 300);
-                this.thresholdLayout.setVisibility(0);
+                this.thresholdLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
                 this.bootLayer.startAnimation(translateAnimation2);
@@ -197,7 +197,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.iv_Back:
                 hideSeekBars();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 // Back opens a new EditActivity and sets no result. Only save writes
                 // selectedImage.
                 startActivity(new Intent(EraseActivity.this, EditActivity.class));
@@ -230,22 +230,22 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.iv_Manual:
                 hideSeekBars();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 this.offsetSeekBar.setProgress(this.editView.getOffset() + 300);
                 this.editView.setAutoMode(true);
                 this.mainLayout.setOnTouchListener(null);
                 this.editView.setMODE(1);
                 this.editView.invalidate();
-                this.offsetLayout.setVisibility(0);
+                this.offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
                 this.bootLayer.startAnimation(translateAnimation2);
                 return;
             case R.id.iv_Restore:
                 hideSeekBars();
-                this.overlayView.setVisibility(0);
+                this.overlayView.setVisibility(View.VISIBLE);
                 this.offsetSeekBar.setProgress(this.editView.getOffset() + 300);
-                this.offsetLayout.setVisibility(0);
+                this.offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
                 this.bootLayer.startAnimation(translateAnimation2);
@@ -279,7 +279,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.iv_Zoom:
                 hideSeekBars();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 this.editView.setAutoMode(false);
                 this.mainLayout.setOnTouchListener(new ImageTouchListener());
                 this.editView.setMODE(0);
@@ -287,9 +287,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 return;
             case R.id.iv_save:
                 hideSeekBars();
-                // Replaces the shared bitmap that EditActivity reads. -1 is RESULT_OK.
+                // Replaces the shared bitmap that EditActivity reads.
                 EditActivity.selectedImage = this.editView.getFinalBitmap();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             default:

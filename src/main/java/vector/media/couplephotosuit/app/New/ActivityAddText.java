@@ -25,22 +25,22 @@ public class ActivityAddText extends AppCompatActivity {
 
     public void initViews() {
         textInput = (EditText) findViewById(R.id.edittext_quate);
-        ImageView done_btn = (ImageView) findViewById(R.id.ic_done);
+        ImageView doneButton = (ImageView) findViewById(R.id.ic_done);
         ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityAddText.this.exitActivity();
             }
         });
-        done_btn.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty text, or a mode other than 0 or 1, falls through to the toast. The screen
                 // still closes afterwards.
                 if (SharedData.textMode == 0 && ActivityAddText.this.textInput.getText().length() != 0) {
-                    ActivityAddText.this.applyPlainText();
+                    ActivityAddText.this.addText();
                 } else if (SharedData.textMode == 1 && ActivityAddText.this.textInput.getText().length() != 0) {
-                    ActivityAddText.this.applyStyledText();
+                    ActivityAddText.this.updateText();
                 } else {
                     Toast.makeText(ActivityAddText.this.getApplicationContext(), "Add Text..", Toast.LENGTH_SHORT).show();
                 }
@@ -58,13 +58,13 @@ public class ActivityAddText extends AppCompatActivity {
         }
     }
 
-    public void applyPlainText() {
+    public void addText() {
         SharedData.overlayText = this.textInput.getText().toString();
         ActivityEditor.hasText = true;
         ActivityEditor.addTextSticker(SharedData.overlayText, this);
     }
 
-    public void applyStyledText() {
+    public void updateText() {
         SharedData.overlayText = this.textInput.getText().toString();
         ActivityEditor.hasText = true;
         ActivityEditor.updateTextSticker(SharedData.overlayText, this);

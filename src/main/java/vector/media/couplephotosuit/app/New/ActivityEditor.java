@@ -114,10 +114,9 @@ public class ActivityEditor extends AppCompatActivity {
     List<Bitmap> bitmapHistory = new ArrayList<>();
     boolean isProcessing = false;
     /**
-     * Shadow state starts at radius 6, x 5, y 4. textColor is the colour argument of
-     * setShadowLayer; onCreate starts it at colorPrimary.
+     * Shadow state starts at radius 6, x 5, y 4. onCreate starts shadowColor at colorPrimary.
      */
-    int textColor, shadowRadius = 6, shadowX = 5, shadowY = 4;
+    int shadowColor, shadowRadius = 6, shadowX = 5, shadowY = 4;
     File baseFolder;
     boolean gradientMode = false;
     ImageView backButton;
@@ -289,8 +288,8 @@ public class ActivityEditor extends AppCompatActivity {
      */
     public static void addTextSticker(String text, Context context) {
         textSticker = new TextSticker(context);
-        Drawable drawableOnline = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
-        textSticker.setDrawable(drawableOnline);
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
+        textSticker.setDrawable(background);
         textSticker.setText(text);
         textSticker.setTextColor(Color.WHITE);
         textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
@@ -304,8 +303,8 @@ public class ActivityEditor extends AppCompatActivity {
      */
     public static void updateTextSticker(String text, Context context) {
         textSticker = selectedTextSticker;
-        Drawable drawableOnline = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
-        textSticker.setDrawable(drawableOnline);
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
+        textSticker.setDrawable(background);
         textSticker.setText(text);
         textSticker.updateLayout();
         stickerView.replaceSticker(selectedTextSticker);
@@ -345,7 +344,7 @@ public class ActivityEditor extends AppCompatActivity {
      */
     public static void expand(final View v) {
         v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final int targtetHeight = v.getMeasuredHeight();
+        final int targetHeight = v.getMeasuredHeight();
         v.getLayoutParams().height = 1;
         v.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
@@ -355,7 +354,7 @@ public class ActivityEditor extends AppCompatActivity {
                 // the panel.
                 v.getLayoutParams().height = interpolatedTime == 1
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
-                        : (int) (targtetHeight * interpolatedTime);
+                        : (int) (targetHeight * interpolatedTime);
                 v.requestLayout();
             }
 
@@ -1350,9 +1349,9 @@ public class ActivityEditor extends AppCompatActivity {
      * returned and a media scan is requested for it; when the file cannot be written, null.
      */
     public String saveBitmap(Bitmap bitmap, String fileName) {
-        String formattedImageName = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        String picturesFolder = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         String folder = getResources().getString(R.string.app_name);
-        File path = new File(formattedImageName + "/" + folder);
+        File path = new File(picturesFolder + "/" + folder);
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -1554,13 +1553,13 @@ public class ActivityEditor extends AppCompatActivity {
      * exception is swallowed, so a failed decode or crop leaves the background unchanged and shows
      * no message.
      */
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
-            if ((i == 101) && (i1 == Activity.RESULT_OK)) {
+            if ((requestCode == 101) && (resultCode == Activity.RESULT_OK)) {
                 if (intent != null) {
                     Uri sourceUri = intent.getData();
                     String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
@@ -1573,7 +1572,7 @@ public class ActivityEditor extends AppCompatActivity {
                     UCrop.of(sourceUri, Uri.fromFile(new File(cropFolder, fileName)))
                             .withMaxResultSize(screenWidth, screenHeight).withOptions(options).start(this);
                 }
-            } else if ((i1 == Activity.RESULT_OK) && (i == 102)) {
+            } else if ((resultCode == Activity.RESULT_OK) && (requestCode == 102)) {
                 String fileName = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 outputPath = cropFolder + "/" + fileName;
                 UCrop.Options options = new UCrop.Options();
@@ -1585,7 +1584,7 @@ public class ActivityEditor extends AppCompatActivity {
                 UCrop.of(Uri.fromFile(new File(cameraImagePath)), Uri.fromFile(new File(cropFolder, fileName)))
                         .withMaxResultSize(screenWidth, screenHeight).withOptions(options).start(this);
 
-            } else if (i1 == RESULT_OK && i == UCrop.REQUEST_CROP) {
+            } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 Uri resultUri = UCrop.getOutput(intent);
                 // This flag routes the cropped image. When it is set (by the camera or gallery
                 // buttons), the image becomes the canvas background. When it is not set, the image
@@ -1610,7 +1609,7 @@ public class ActivityEditor extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_editor);
-        textColor = getResources().getColor(R.color.colorPrimary);
+        shadowColor = getResources().getColor(R.color.colorPrimary);
         initViews();
     }
 
@@ -1631,7 +1630,7 @@ public class ActivityEditor extends AppCompatActivity {
     }
 
     /**
-     * All four shadow controls share the fields shadowRadius, shadowX, shadowY and textColor. Each
+     * All four shadow controls share the fields shadowRadius, shadowX, shadowY and shadowColor. Each
      * control updates its own field and reapplies the whole shadow layer, so moving one bar keeps
      * the others' values. Changes only apply to textSticker, which is the most recently added or
      * edited text sticker. With none, the values are just stored.
@@ -1642,7 +1641,7 @@ public class ActivityEditor extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 shadowRadius = shadowRadiusSeekbar.getProgress();
                 if (textSticker != null) {
-                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -1663,7 +1662,7 @@ public class ActivityEditor extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 shadowX = shadowXSeekbar.getProgress();
                 if (textSticker != null) {
-                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -1684,7 +1683,7 @@ public class ActivityEditor extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 shadowY = shadowYSeekbar.getProgress();
                 if (textSticker != null) {
-                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }
@@ -1703,11 +1702,9 @@ public class ActivityEditor extends AppCompatActivity {
         shadowColorSeekbar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
-                // Despite its name, textColor is used here as the shadow colour passed to
-                // setShadowLayer. The actual text colour is set through textColorSeekbar.
-                textColor = shadowColorSeekbar.getColor();
+                shadowColor = shadowColorSeekbar.getColor();
                 if (textSticker != null) {
-                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, textColor);
+                    textSticker.setShadowLayer(shadowRadius, shadowX, shadowY, shadowColor);
                     stickerView.invalidate();
                 }
             }

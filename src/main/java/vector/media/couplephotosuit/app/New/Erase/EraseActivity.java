@@ -23,7 +23,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public LinearLayout manualButton;
     public LinearLayout restoreButton;
     public LinearLayout zoomButton;
-    private FrameLayout bootLayer;
+    private FrameLayout bottomLayer;
     private EraseView editView;
     private EraseView overlayView;
     private RelativeLayout mainLayout;
@@ -35,7 +35,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     private LinearLayout thresholdLayout;
     private SeekBar radiusSeekBar;
     private SeekBar offsetSeekBar;
-    private SeekBar offsetSeekBar1;
+    private SeekBar autoOffsetSeekBar;
     private SeekBar thresholdSeekBar;
     private ImageView autoImage;
     private ImageView manualImage;
@@ -52,7 +52,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         // Fits the source to the measured mainLayout size; before layout both sizes would be 0.
         Bitmap scaled = BitmapScaler.scale(srcBitmap, this.mainLayout.getWidth(), this.mainLayout.getHeight());
         this.editView.setImageBitmap(scaled);
-        this.editView.setAutoMode(false);
+        this.editView.setEditing(false);
         this.editView.setMODE(0);
         this.editView.invalidate();
         // editView is replaced above before these calls, so the listeners fired here apply to the
@@ -73,7 +73,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.mainLayout.addView(this.editView);
         relativeLayout.setLayoutParams(layoutParams);
         this.overlayView.setMODE(5);
-        this.overlayView.setAutoMode(false);
+        this.overlayView.setEditing(false);
         this.editView.invalidate();
         // The overlay stays hidden until Restore shows it.
         this.overlayView.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
         this.thresholdLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
         this.thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        this.offsetSeekBar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
+        this.autoOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
         // Both offset bars share this listener. The offset is the progress minus 300, so progress
         // 500 gives 200 and progress 0 gives -300. The mode handlers add 300 back when syncing a
         // bar.
@@ -120,7 +120,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        this.offsetSeekBar1.setOnSeekBarChangeListener(offsetListener);
+        this.autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
         this.offsetSeekBar.setOnSeekBarChangeListener(offsetListener);
         this.mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
         // Set up the editor once the layout has been measured
@@ -165,7 +165,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.zoomImage = (ImageView) findViewById(R.id.image_zoom);
         this.autoImage = (ImageView) findViewById(R.id.image_auto);
         this.manualImage = (ImageView) findViewById(R.id.image_manual);
-        this.bootLayer = (FrameLayout) findViewById(R.id.bootmlayer);
+        this.bottomLayer = (FrameLayout) findViewById(R.id.bootmlayer);
     }
 
     private void hideSeekBars() {
@@ -175,7 +175,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // Each panel opens by sliding bootLayer up 200 px into place over 500 ms. setFillAfter
+        // Each panel opens by sliding bottomLayer up 200 px into place over 500 ms. setFillAfter
         // keeps it in its final position.
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
@@ -183,12 +183,12 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Auto:
                 hideSeekBars();
                 this.overlayView.setVisibility(View.GONE);
-                this.offsetSeekBar1.setProgress(this.editView.getOffset() + 300);
+                this.autoOffsetSeekBar.setProgress(this.editView.getOffset() + 300);
                 this.thresholdLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
-                this.bootLayer.startAnimation(translateAnimation2);
-                this.editView.setAutoMode(true);
+                this.bottomLayer.startAnimation(translateAnimation2);
+                this.editView.setEditing(true);
                 // Every mode except Zoom removes the pan/zoom listener from mainLayout. Only Zoom
                 // installs ImageTouchListener.
                 this.mainLayout.setOnTouchListener(null);
@@ -232,14 +232,14 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 hideSeekBars();
                 this.overlayView.setVisibility(View.GONE);
                 this.offsetSeekBar.setProgress(this.editView.getOffset() + 300);
-                this.editView.setAutoMode(true);
+                this.editView.setEditing(true);
                 this.mainLayout.setOnTouchListener(null);
                 this.editView.setMODE(1);
                 this.editView.invalidate();
                 this.offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
-                this.bootLayer.startAnimation(translateAnimation2);
+                this.bottomLayer.startAnimation(translateAnimation2);
                 return;
             case R.id.iv_Restore:
                 hideSeekBars();
@@ -248,8 +248,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation2.setDuration(500);
                 translateAnimation2.setFillAfter(true);
-                this.bootLayer.startAnimation(translateAnimation2);
-                this.editView.setAutoMode(true);
+                this.bottomLayer.startAnimation(translateAnimation2);
+                this.editView.setEditing(true);
                 this.mainLayout.setOnTouchListener(null);
                 this.editView.setMODE(4);
                 this.editView.invalidate();
@@ -280,7 +280,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Zoom:
                 hideSeekBars();
                 this.overlayView.setVisibility(View.GONE);
-                this.editView.setAutoMode(false);
+                this.editView.setEditing(false);
                 this.mainLayout.setOnTouchListener(new ImageTouchListener());
                 this.editView.setMODE(0);
                 this.editView.invalidate();

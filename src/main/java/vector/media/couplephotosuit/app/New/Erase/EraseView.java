@@ -35,7 +35,7 @@ public class EraseView extends ImageView {
     private Canvas canvas;
     private Bitmap before;
     private int mode;
-    private boolean autoMode;
+    private boolean editing;
     private int offset;
     private int radius;
     private int threshold;
@@ -92,8 +92,8 @@ public class EraseView extends ImageView {
     }
 
     /** True lets the view take touches to edit; false leaves them to the parent (zoom). */
-    public void setAutoMode(boolean autoMode) {
-        this.autoMode = autoMode;
+    public void setEditing(boolean editing) {
+        this.editing = editing;
     }
 
     public void setOffset(int offset) {
@@ -114,7 +114,7 @@ public class EraseView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!autoMode || mode == 0 || mode == 5 || working == null) {
+        if (!editing || mode == 0 || mode == 5 || working == null) {
             return false;
         }
         fingerX = event.getX();

@@ -26,7 +26,7 @@ import vector.media.couplephotosuit.app.New.Erase.EraseView;
 import vector.media.couplephotosuit.app.New.FrameActivity;
 import vector.media.couplephotosuit.app.New.SharedData;
 
-/** Jobs 3 and 4: filling the photo slots on the frame and Done. */
+/** Filling the photo slots on the frame and Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Touch.RealMedia.class)
 public class EditActivityTest {
@@ -43,7 +43,7 @@ public class EditActivityTest {
     }
 
     /**
-     * Job 3: male slot goes pick, erase screen, save; the slot shows the saved bitmap and moves and
+     * Male slot goes pick, erase screen, save; the slot shows the saved bitmap and moves and
      * zooms by touch.
      */
     @Test
@@ -79,7 +79,7 @@ public class EditActivityTest {
         assertNull(s.getNextStartedActivity());
     }
 
-    /** Job 4: a cancelled pick does nothing; Done needs both slots, then renders main_frame and opens the editor. */
+    /** A cancelled pick does nothing; Done needs both slots, then renders main_frame and opens the editor. */
     @Test
     public void doneNeedsBothSlotsThenRendersFrame() {
         EditActivity edit = edit();

@@ -19,7 +19,7 @@ import vector.media.couplephotosuit.app.New.EditActivity;
 import vector.media.couplephotosuit.app.New.Erase.EraseActivity;
 import vector.media.couplephotosuit.app.New.Erase.EraseView;
 
-/** Job 5: the erase screen's modes, driven by its buttons and touches on the edit view. */
+/** The erase screen's modes, driven by its buttons and touches on the edit view. */
 @RunWith(RobolectricTestRunner.class)
 public class EraseActivityTest {
     private static final int OFF = 200;

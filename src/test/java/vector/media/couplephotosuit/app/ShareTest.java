@@ -36,7 +36,7 @@ import vector.media.couplephotosuit.app.New.SharedData;
 import vector.media.couplephotosuit.app.SplashExit.activities.ShareActivity;
 
 /**
- * Job 12: Done on the editor saves the canvas under Pictures/app_name and ShareActivity shows and
+ * Done on the editor saves the canvas under Pictures/app_name and ShareActivity shows and
  * shares it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ public class ActivityAddText extends AppCompatActivity {
     public void initViews() {
         textInput = (EditText) findViewById(R.id.edittext_quate);
         ImageView doneButton = (ImageView) findViewById(R.id.ic_done);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityAddText.this.exitActivity();

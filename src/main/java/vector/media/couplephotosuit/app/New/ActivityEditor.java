@@ -1357,8 +1357,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
         String fullOutputPath = path.toString() + "/" + fileName;
         try {
-            OutputStream fOut = null;
-            fOut = new FileOutputStream(fullOutputPath);
+            OutputStream fOut = new FileOutputStream(fullOutputPath);
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();

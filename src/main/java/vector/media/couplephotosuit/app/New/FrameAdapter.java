@@ -66,8 +66,5 @@ public class FrameAdapter extends BaseAdapter {
 
     public class ImageHolder {
         ImageView imageView;
-
-        public ImageHolder() {
-        }
     }
 }

@@ -60,7 +60,7 @@ public class ActivityEditorTest {
         return ((BitmapDrawable) a.findViewById(R.id.relSave).getBackground()).getBitmap();
     }
 
-    /** Job 6: the composite is a fitted, draggable layer in relSave; the transparency bar sets alpha = max - progress. */
+    /** The composite is a fitted, draggable layer in relSave; the transparency bar sets alpha = max - progress. */
     @Test
     public void previewLayerDragsAndFades() {
         ActivityEditor editor = open();
@@ -81,7 +81,7 @@ public class ActivityEditorTest {
         assertEquals(200, preview.getImageAlpha());
     }
 
-    /** Job 7: Images and Gradients list 14 assets and a tap sets one as background; the colour picker's Select sets a colour. */
+    /** Images and Gradients list 14 assets and a tap sets one as background; the colour picker's Select sets a colour. */
     @Test
     public void assetBackgroundsAndColourPicker() throws Exception {
         ActivityEditor editor = open();
@@ -110,7 +110,7 @@ public class ActivityEditorTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 7: a gallery pick (101) goes through a real UCrop run (69) and the cropped image becomes the background. */
+    /** A gallery pick (101) goes through a real UCrop run (69) and the cropped image becomes the background. */
     @Test
     public void galleryPickIsCroppedIntoBackground() throws Exception {
         ActivityEditor editor = open();
@@ -148,7 +148,7 @@ public class ActivityEditorTest {
         assertTrue(Integer.toHexString(p), Color.blue(p) > 200 && Color.red(p) < 50 && Color.green(p) < 50);
     }
 
-    /** Job 7: the camera (102) writes to a FileProvider Uri; OK crops that file, a cancel starts nothing. */
+    /** The camera (102) writes to a FileProvider Uri; OK crops that file, a cancel starts nothing. */
     @Test
     public void cameraShotGoesToCrop() throws Exception {
         ActivityEditor editor = open();
@@ -174,7 +174,7 @@ public class ActivityEditorTest {
                 crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
     }
 
-    /** Job 11: each toolbar button opens its panel and collapses the others; a close button closes its panel. */
+    /** Each toolbar button opens its panel and collapses the others; a close button closes its panel. */
     @Test
     public void toolbarPanelsAreExclusive() {
         ActivityEditor editor = open();
@@ -196,7 +196,7 @@ public class ActivityEditorTest {
         assertEquals(View.GONE, editor.findViewById(R.id.rltv_sub_change_background).getVisibility());
     }
 
-    /** Job 13: back asks to exit without saving; No keeps editing, Yes (from the back arrow) closes the editor. */
+    /** Back asks to exit without saving; No keeps editing, Yes (from the back arrow) closes the editor. */
     @Test
     public void backAsksBeforeLeaving() {
         ActivityEditor editor = open();

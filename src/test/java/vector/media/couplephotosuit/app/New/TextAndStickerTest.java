@@ -28,7 +28,7 @@ import vector.media.couplephotosuit.app.stickerview.BitmapSticker;
 import vector.media.couplephotosuit.app.stickerview.StickerView;
 import vector.media.couplephotosuit.app.views.IconTextView;
 
-/** Jobs 8-10 and 14: stickers and text on the editor canvas, text styling, the label font. */
+/** Stickers and text on the editor canvas, text styling, the label font. */
 @RunWith(RobolectricTestRunner.class)
 public class TextAndStickerTest {
     private ActivityEditor editor;
@@ -82,7 +82,7 @@ public class TextAndStickerTest {
         assertTrue(add.isFinishing());
     }
 
-    /** Job 8: a tap on an emoji in the sticker list puts that emoji on the canvas. */
+    /** A tap on an emoji in the sticker list puts that emoji on the canvas. */
     @Test
     public void emojiTapAddsSticker() {
         open();
@@ -98,7 +98,7 @@ public class TextAndStickerTest {
         }
     }
 
-    /** Job 9: add text (empty text refused), double tap edits the same sticker, a bitmap sticker opens nothing. */
+    /** Add text (empty text refused), double tap edits the same sticker, a bitmap sticker opens nothing. */
     @Test
     public void addAndEditText() {
         open();
@@ -140,7 +140,7 @@ public class TextAndStickerTest {
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
-    /** Job 10: styling needs text; then colour, font and shadow each change the drawn text. */
+    /** Styling needs text; then colour, font and shadow each change the drawn text. */
     @Test
     public void styleText() {
         open();
@@ -168,7 +168,7 @@ public class TextAndStickerTest {
         assertRedrawn();
     }
 
-    /** Job 14: labels use the asset font SourceSansPro-Semibold.otf, bold. */
+    /** Labels use the asset font SourceSansPro-Semibold.otf, bold. */
     @Test
     public void iconTextViewUsesAssetFont() {
         IconTextView label = new IconTextView(RuntimeEnvironment.getApplication());

@@ -177,17 +177,16 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View view) {
         // Each panel opens by sliding bottomLayer up 200 px into place over 500 ms. setFillAfter
         // keeps it in its final position.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        TranslateAnimation slideUp = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (view.getId()) {
             case R.id.iv_Auto:
                 hideSeekBars();
                 this.overlayView.setVisibility(View.GONE);
                 this.autoOffsetSeekBar.setProgress(this.editView.getOffset() + 300);
                 this.thresholdLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                this.bottomLayer.startAnimation(translateAnimation2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUp);
                 this.editView.setEditing(true);
                 // Every mode except Zoom removes the pan/zoom listener from mainLayout. Only Zoom
                 // installs ImageTouchListener.
@@ -237,18 +236,18 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.editView.setMODE(1);
                 this.editView.invalidate();
                 this.offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                this.bottomLayer.startAnimation(translateAnimation2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUp);
                 return;
             case R.id.iv_Restore:
                 hideSeekBars();
                 this.overlayView.setVisibility(View.VISIBLE);
                 this.offsetSeekBar.setProgress(this.editView.getOffset() + 300);
                 this.offsetLayout.setVisibility(View.VISIBLE);
-                translateAnimation2.setDuration(500);
-                translateAnimation2.setFillAfter(true);
-                this.bottomLayer.startAnimation(translateAnimation2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUp);
                 this.editView.setEditing(true);
                 this.mainLayout.setOnTouchListener(null);
                 this.editView.setMODE(4);

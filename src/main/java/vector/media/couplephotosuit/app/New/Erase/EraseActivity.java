@@ -107,8 +107,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         // bar.
         SeekBar.OnSeekBarChangeListener offsetListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                EraseActivity.this.editView.setOffset(i - 300);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                EraseActivity.this.editView.setOffset(progress - 300);
                 EraseActivity.this.editView.invalidate();
             }
 
@@ -132,8 +132,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         });
         this.radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                EraseActivity.this.editView.setRadius(i + 10);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                EraseActivity.this.editView.setRadius(progress + 10);
                 EraseActivity.this.editView.invalidate();
             }
 
@@ -147,7 +147,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         });
         this.thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Unlike radius and offset, a threshold change does not invalidate the view, so it
                 // shows on the next redraw.
                 EraseActivity.this.editView.setThreshold(seekBar.getProgress() + 10);
